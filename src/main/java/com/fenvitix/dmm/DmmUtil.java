@@ -119,7 +119,7 @@ public class DmmUtil {
                     + ", mGetValidateCodePath:" + mGetValidateCodePath);
             // The develop mode is passed only in sandbox; otherwise the SDK receives null.
             String nonNullDevelopMode = isSanbox() ? mDevelopMode : null;
-            DmmOlgId.initializeSDK(app, mAppId, mConsumerKey, mConsumerSecret, mAuthenticationClientId, mAuthenticationClientSecret, mSecretKey, mRedirectUrl, String.valueOf(mConnectionTimeout), String.valueOf(mReadTimeout), "true", "true", null, nonNullDevelopMode);
+            DmmOlgId.initializeSDK(app, mAppId, mConsumerKey, mConsumerSecret, mRedirectUrl, mSecretKey, mAuthenticationClientId, mAuthenticationClientSecret, String.valueOf(mConnectionTimeout), String.valueOf(mReadTimeout), "true", "true", null, nonNullDevelopMode);
 
             IT.reportPlugin(DMM_PLUGIN, "1.23.00.826", DMM_CHANNEL, DMM_VERSION, logTag);
 

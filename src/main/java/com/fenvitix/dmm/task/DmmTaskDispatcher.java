@@ -69,8 +69,6 @@ public final class DmmTaskDispatcher {
         this.workingHandler.post(new Runnable() {
             @Override
             public void run() {
-                //   prevent call back be invoked twice;
-                timerHandler.removeCallbacksAndMessages(null);
                 if (stop) {
                     return;
                 }
@@ -78,7 +76,9 @@ public final class DmmTaskDispatcher {
                 task.doTask();
             }
         });
-        // move on to the next task if the current one does not finish in time
+        // move on to the next task if the current one does not finish in time; the previous
+        // task's timer goes first, so that it cannot move on twice
+        timerHandler.removeCallbacksAndMessages(null);
         timerHandler.postDelayed(this::dispatchNext, ((long) INTLAuth.getPluginWebAuthOverTime(45)) * 1000);
     }
 

@@ -1,0 +1,14 @@
+package com.fenvitix.api.extend;
+
+import com.fenvitix.api.INTLResult;
+
+public class INTLExtendResult extends INTLResult {
+    public String channel_;
+    public String extend_method_name_;
+
+    public INTLExtendResult(int methodId, int retCode, String channel, String method) {
+        super(methodId, retCode);
+        channel_ = channel;
+        extend_method_name_ = method;
+    }
+}

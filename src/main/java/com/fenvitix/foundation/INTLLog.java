@@ -1,0 +1,26 @@
+package com.fenvitix.foundation;
+
+import android.util.Log;
+
+/**
+ * The SDK's log, over android.util.Log with one tag.
+ */
+public class INTLLog {
+    private static final String TAG = "INTL";
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vallera.oversea.newapi.response;
+
+/**
+ * Receiver of IGetProduct's product results.
+ */
+public interface InfoCallback {
+}
