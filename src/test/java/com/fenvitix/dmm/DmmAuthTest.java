@@ -186,7 +186,8 @@ public class DmmAuthTest {
                 }
             });
         }
-        waitFor(order, 3);
+        waitFor(order, 2);
+        Thread.sleep(200);
         assertEquals(List.of("a", "stuck"), order);
 
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
