@@ -9,12 +9,15 @@ import android.app.Activity;
 import com.fenvitix.api.INTLResult;
 import com.fenvitix.api.INTLResultObserver;
 import com.fenvitix.api.INTLSDK;
+import com.fenvitix.dmm.task.DmmSerialTask;
+import com.fenvitix.dmm.task.DmmTaskDispatcher;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +53,23 @@ public final class TestSupport implements INTLResultObserver {
         assertNotNull("no result reached the observer", next);
         assertEquals(next[1].toString(), observerId, next[0]);
         return (T) next[1];
+    }
+
+    /**
+     * Logs out of DMM once the running DMM task has ended: a task reports before it ends, and a
+     * logout in between would stop the dispatcher under it.
+     */
+    public static void logoutDmm() throws InterruptedException {
+        CountDownLatch ended = new CountDownLatch(1);
+        DmmTaskDispatcher.getInstance().dispatch(new DmmSerialTask() {
+            @Override
+            public void doTask() {
+                onTaskEnd();
+                ended.countDown();
+            }
+        });
+        ended.await(2, TimeUnit.SECONDS);
+        INTLSDK.Auth.logout("Dmm");
     }
 
     public void assertNone(long millis) throws InterruptedException {

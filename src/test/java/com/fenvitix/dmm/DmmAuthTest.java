@@ -51,9 +51,9 @@ public class DmmAuthTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (!loggedOut) {
-            INTLSDK.Auth.logout("Dmm");
+            TestSupport.logoutDmm();
         }
         server.status = 200;
         server.body = "{\"ret\":0,\"validate_code\":\"vc-1\"}";
@@ -155,7 +155,7 @@ public class DmmAuthTest {
         assertEquals("denied", api.third_msg_);
 
         // the session is gone by the time it is published
-        INTLSDK.Auth.logout("Dmm");
+        TestSupport.logoutDmm();
         game.next(105);
         loginToScreen();
         DmmTaskDispatcher.getInstance().dispatch(new DmmSerialTask() {
@@ -205,7 +205,7 @@ public class DmmAuthTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         assertEquals(INTLSDK.Auth.AUTO_LOGIN, game.next(106).method_id_);
 
-        INTLSDK.Auth.logout("Dmm");
+        TestSupport.logoutDmm();
         loggedOut = true;
         INTLResult logout = game.next(105);
         assertEquals(107, logout.method_id_);

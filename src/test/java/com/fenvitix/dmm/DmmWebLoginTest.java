@@ -55,8 +55,8 @@ public class DmmWebLoginTest {
     }
 
     @After
-    public void tearDown() {
-        INTLSDK.Auth.logout("Dmm");
+    public void tearDown() throws Exception {
+        TestSupport.logoutDmm();
     }
 
     /** Logs in through INTLSDK; the auth activity starts and opens DMM's screen activity. */
