@@ -56,10 +56,10 @@ public final class TestSupport implements INTLResultObserver {
     }
 
     /**
-     * Logs out of DMM once the running DMM task has ended: a task reports before it ends, and a
-     * logout in between would stop the dispatcher under it.
+     * Waits until the running DMM task has ended: a task reports before it ends, and a logout in
+     * between would stop the dispatcher under it.
      */
-    public static void logoutDmm() throws InterruptedException {
+    public static void awaitDmmTasks() throws InterruptedException {
         CountDownLatch ended = new CountDownLatch(1);
         DmmTaskDispatcher.getInstance().dispatch(new DmmSerialTask() {
             @Override
@@ -69,6 +69,10 @@ public final class TestSupport implements INTLResultObserver {
             }
         });
         ended.await(2, TimeUnit.SECONDS);
+    }
+
+    public static void logoutDmm() throws InterruptedException {
+        awaitDmmTasks();
         INTLSDK.Auth.logout("Dmm");
     }
 

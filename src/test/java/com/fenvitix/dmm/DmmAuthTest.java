@@ -201,7 +201,7 @@ public class DmmAuthTest {
         INTLSDK.Auth.login("Dmm", "", "");
         assertEquals(INTLSDK.Auth.LOGIN, game.next(106).method_id_);
 
-        Thread.sleep(200); // the updater starts right after the result is handed on
+        TestSupport.awaitDmmTasks(); // the updater starts right after the result is handed on
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         assertEquals(INTLSDK.Auth.AUTO_LOGIN, game.next(106).method_id_);
 
