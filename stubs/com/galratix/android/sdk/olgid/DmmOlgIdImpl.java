@@ -29,7 +29,6 @@ class DmmOlgIdImpl extends DmmOlgId {
     private final boolean mEmulator;
     private DmmOlgIdAuthAgent mAuthAgent;
     private DmmPaymentCallback mPaymentCallback;
-    private DmmOlgIdSetting mSettings;
 
     DmmOlgIdImpl(Context context, int stage, String platform, String sdkVersion) {
         this(context, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, platform, sdkVersion);
@@ -143,7 +142,7 @@ class DmmOlgIdImpl extends DmmOlgId {
 
     @Override
     public DmmOlgIdSetting getSettings() {
-        return mSettings;
+        return null;
     }
 
     @Override
@@ -196,8 +195,6 @@ class DmmOlgIdImpl extends DmmOlgId {
 
     @Override
     public void configure(DmmConfigureCallback callback) {
-        mSettings = new DmmOlgIdSetting() {
-        };
         callback.onSuccess(this, new DmmOlgIdResultImpl((String) null, 200, null));
     }
 
